@@ -1,0 +1,5 @@
+package com.jalnedor.csa.Resources.Obj;
+
+public enum SeasonMode {
+    Summer, Winter, Fall
+}

@@ -1,0 +1,3 @@
+package com.jalnedor.csa.Resources.Obj;
+
+public enum StatusEnum {nothing, cleaning, cleaningpause, rincleaning, manualcleaning}
