@@ -7,15 +7,15 @@ import com.jalnedor.csa.Resources.Obj.SeasonMode;
 
 public class ApplicationSettingsHelper {
     public static void setNextSeasonsMode(ApplicationSettingsObj settings) {
-        switch (com.jalnedor.csa.Resources.Obj.C.Filter.Season.V()) {
+        switch (settings.Filter.Season.V()) {
             case Fall:
-                com.jalnedor.csa.Resources.Obj.C.Filter.Season.V(SeasonMode.Winter);
+                settings.Filter.Season.V(SeasonMode.Winter);
                 break;
             case Summer:
-                com.jalnedor.csa.Resources.Obj.C.Filter.Season.V(SeasonMode.Fall);
+                settings.Filter.Season.V(SeasonMode.Fall);
                 break;
             case Winter:
-                com.jalnedor.csa.Resources.Obj.C.Filter.Season.V(SeasonMode.Summer);
+                settings.Filter.Season.V(SeasonMode.Summer);
                 break;
             default:
                 throw new RuntimeException("New SeasonsMode Found");
