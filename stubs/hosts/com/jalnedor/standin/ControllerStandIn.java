@@ -52,7 +52,8 @@ public class ControllerStandIn {
     public static final String PASSWORD = "admin";
 
     public final ApplicationSettingsObj settings = new ApplicationSettingsObj();
-    /** The headers of the last request, for a look at what the app sent. */
+    /** The path and headers of the last request, for a look at what the app sent. */
+    public volatile String lastPath;
     public volatile Headers lastRequestHeaders;
     private final String address;
     private final String wlanIp;
@@ -119,6 +120,7 @@ public class ControllerStandIn {
         lastRequestHeaders = exchange.getRequestHeaders();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath().substring(1);
+        lastPath = path;
         int code;
         synchronized (settings) {
             if (path.equals("login")) {
