@@ -234,6 +234,7 @@ public class ControllerStandIn {
                     settings.Niveau.EmergencyStopMinutes.V(Integer.parseInt(p[1]));
                     return 200;
                 case "saveWireless":
+                    if (p[1].isEmpty()) return 400; // a network needs a name
                     settings.Network.WLAN_SSID.V(p[1]);
                     settings.Network.WLAN_Password.V(p[2]);
                     return 200;

@@ -484,6 +484,9 @@ public class SetupActivity extends AppCompatActivity implements Server.ServerEve
                 findViewById(R.id.lblFilterMode).setVisibility(View.GONE);
                 findViewById(R.id.btn_task_next).setVisibility(View.GONE);
                 findViewById(R.id.btn_task_skip).setVisibility(View.VISIBLE);
+                // after a failed save TASK6 left both disabled
+                findViewById(R.id.btn_task_skip).setEnabled(true);
+                wifisaveButton.setEnabled(true);
 
                 if (fragment.getView()!=null) {
                     fragment.getView().setVisibility(View.VISIBLE);

@@ -26,11 +26,16 @@ public abstract class AppTest {
 
     @Before
     public void startController() throws Exception {
+        resetApp();
+        controller = new ControllerStandIn("127.0.0.1", "127.0.0.1").start();
+    }
+
+    /** The app's process starts anew for each test. */
+    public static void resetApp() {
         FilterControl.FilterControl = new FilterControl(false, null, "admin", "admin");
         FilterControl.Config = new ApplicationSettingsObj();
         FilterControl.Status = null;
         FilterControl.Online = false;
-        controller = new ControllerStandIn("127.0.0.1", "127.0.0.1").start();
     }
 
     @After
