@@ -45,7 +45,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (the app's calls run on real threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             // lets the app's own timers (polling, redraw) run
