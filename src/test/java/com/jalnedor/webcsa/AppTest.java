@@ -16,6 +16,7 @@ import com.jalnedor.standin.ControllerStandIn;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 /** Starts the app as a user does, from LoginActivity, against the controller stand-in. */
 public abstract class AppTest {
     protected ControllerStandIn controller;
+    protected ActivityController<MainActivity> dashboard;
 
     @Before
     public void startController() throws Exception {
@@ -72,7 +74,8 @@ public abstract class AppTest {
         login.findViewById(R.id.btnLoginConnect).performClick();
         Intent intent = nextStarted(login);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        dashboard = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = dashboard.get();
         waitFor("the first status", () -> FilterControl.Status != null);
         assertTrue(FilterControl.Online);
         return main;

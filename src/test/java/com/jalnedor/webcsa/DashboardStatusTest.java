@@ -42,6 +42,9 @@ public class DashboardStatusTest extends AppTest {
         assertEquals(main.getString(R.string.Status_nothing), text(main, R.id.txtStatus2));
         assertEquals(R.drawable.ic_power_inactive, shadowOf(main.findViewById(R.id.txt_PS1).getBackground()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.txt_PS2).getVisibility());
+
+        dashboard.pause();
+        assertTrue(S.Pref.getString("DAO", "").contains("\"HardwareID\":{\"V\":\"CSA-STANDIN-0001\""));
     }
 
     @Test
