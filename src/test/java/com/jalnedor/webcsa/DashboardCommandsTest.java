@@ -35,7 +35,8 @@ public class DashboardCommandsTest extends AppTest {
         assertFalse(controller.settings.Filter.UVState.V());
 
         main.findViewById(R.id.txt_PS1).performClick();
-        waitFor("PS1 off", () -> !controller.settings.PowerSwitch.PS1.State.V());
+        waitFor("PS1 inactive", () -> shadowOf(main.findViewById(R.id.txt_PS1).getBackground()).getCreatedFromResId() == R.drawable.ic_power_inactive);
+        assertFalse(controller.settings.PowerSwitch.PS1.State.V());
 
         main.findViewById(R.id.viewSeasons).performClick();
         waitFor("fall", () -> text(main, R.id.txtSeasonsMode).equals(main.getString(R.string.seasonmode_fall)));
@@ -46,6 +47,10 @@ public class DashboardCommandsTest extends AppTest {
         waitFor("the manual run", () -> text(main, R.id.txtStatus2).equals(main.getString(R.string.Status_manualCleaning)));
         assertEquals(FilterServiceState.manualcleaning, controller.settings.Filter.State.V());
         assertEquals(1, (int) controller.settings.Filter.RunCount.V());
+        String countdown = text(main, R.id.txtStatus3);
+        boolean countingDown = false;
+        for (int left = 7; left <= 10; left++) countingDown |= countdown.equals(main.getString(R.string.running_for, left));
+        assertTrue(countdown, countingDown);
 
         // level control is not licensed: tapping refilling sends nothing
         controller.lastPath = null;
