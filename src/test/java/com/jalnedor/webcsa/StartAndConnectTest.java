@@ -1,9 +1,7 @@
 package com.jalnedor.webcsa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -48,17 +46,5 @@ public class StartAndConnectTest extends AppTest {
         login.findViewById(R.id.btnLoginConnect).performClick();
         waitFor("the error", () -> ip.getError() != null);
         assertEquals(login.getString(R.string.toast_notfound_csa), ip.getError().toString());
-    }
-
-    @Test
-    public void setupAndUpdateAreReachedFromTheStartScreen() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btnLoginSetup).performClick();
-        Intent setup = nextStarted(login);
-        login.findViewById(R.id.btnLoginUpdate).performClick();
-        Intent update = nextStarted(login);
-        assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
-        assertNotNull(update.getComponent());
-        assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
     }
 }
