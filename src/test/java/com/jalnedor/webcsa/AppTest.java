@@ -52,11 +52,18 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             // lets the app's own timers (polling, redraw) run
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
+        }
+        // and the callbacks already on their way, such as the UI half of a finished call
+        sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -86,11 +93,7 @@ public abstract class AppTest {
      * the app has seen changes again only visibly from the next second on.
      */
     public static void nextSecond() {
-        try {
-            Thread.sleep(1000 - System.currentTimeMillis() % 1000 + 10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        sleep(1000 - System.currentTimeMillis() % 1000 + 10);
     }
 
     public static String text(Activity activity, int id) {

@@ -75,14 +75,17 @@ public class SettingsPagesTest extends AppTest {
         assertEquals(FilterConfigEnum.EBF, controller.settings.Filter.Config.V());
         assertEquals(10, ((SeekBar) settings.findViewById(R.id.seekFilterRunTime)).getProgress());
 
+        // one change at a time, as a user makes them: each is sent with what the page shows then
         nextSecond();
         slide(settings, R.id.seekFilterRunTime, 12);
+        waitFor("the run time", () -> FilterControl.Config.Filter.CleaningTime.V() == 12);
         slide(settings, R.id.seekFilterFallDuration, 7);
+        waitFor("the fall days", () -> FilterControl.Config.Filter.FallModeActiveDays.V() == 7);
         ((Spinner) settings.findViewById(R.id.sprFilterRinCleaningAmount)).setSelection(2, false);
+        waitFor("the rinse amount", () -> FilterControl.Config.Filter.RinCleaningAmount.V() == 8);
         ((CheckBox) settings.findViewById(R.id.chkBeepOnError)).performClick();
-        waitFor("the changes", () -> controller.settings.Filter.CleaningTime.V() == 12
-                && controller.settings.Filter.RinCleaningAmount.V() == 8 && !controller.settings.Filter.BeepOnError.V()
-                && controller.settings.Filter.FallModeActiveDays.V() == 7);
+        waitFor("beep on error", () -> !FilterControl.Config.Filter.BeepOnError.V());
+        assertEquals(12, (int) controller.settings.Filter.CleaningTime.V());
         waitFor("the redraw", () -> text(settings, R.id.txtFilterRunTime).equals(settings.getString(R.string.XX_Seconds, 12)));
 
         // a licence code is refused, the page stays unlicensed
