@@ -88,14 +88,6 @@ public abstract class AppTest {
         return main;
     }
 
-    /**
-     * Change times travel in whole seconds, and on equal times the app keeps what it has: a value
-     * the app has seen changes again only visibly from the next second on.
-     */
-    public static void nextSecond() {
-        sleep(1000 - System.currentTimeMillis() % 1000 + 10);
-    }
-
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

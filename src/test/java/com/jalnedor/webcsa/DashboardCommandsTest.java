@@ -42,7 +42,6 @@ public class DashboardCommandsTest extends AppTest {
         waitFor("fall", () -> text(main, R.id.txtSeasonsMode).equals(main.getString(R.string.seasonmode_fall)));
         assertEquals(SeasonMode.Fall, controller.settings.Filter.Season.V());
 
-        nextSecond();
         main.findViewById(R.id.btnFilterManual).performClick();
         waitFor("the manual run", () -> text(main, R.id.txtStatus2).equals(main.getString(R.string.Status_manualCleaning)));
         assertEquals(FilterServiceState.manualcleaning, controller.settings.Filter.State.V());
@@ -78,7 +77,6 @@ public class DashboardCommandsTest extends AppTest {
         waitFor("a poll", () -> controller.lastPath != null && controller.lastPath.isEmpty());
         assertEquals(1, (int) controller.settings.Filter.RunCount.V());
 
-        nextSecond();
         main.findViewById(R.id.imageFilterRunCount).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the reset", () -> text(main, R.id.txtFilterRunCountValue).equals("0"));
@@ -96,7 +94,6 @@ public class DashboardCommandsTest extends AppTest {
         main.findViewById(R.id.btnInfo).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        nextSecond();
         controller.settings.Version.V("4535");
         waitFor("the version", () -> FilterControl.Status.ControlVersion == 4535);
         main.findViewById(R.id.btnInfo).performClick();

@@ -76,7 +76,6 @@ public class SettingsPagesTest extends AppTest {
         assertEquals(10, ((SeekBar) settings.findViewById(R.id.seekFilterRunTime)).getProgress());
 
         // one change at a time, as a user makes them: each is sent with what the page shows then
-        nextSecond();
         slide(settings, R.id.seekFilterRunTime, 12);
         waitFor("the run time", () -> FilterControl.Config.Filter.CleaningTime.V() == 12);
         slide(settings, R.id.seekFilterFallDuration, 7);

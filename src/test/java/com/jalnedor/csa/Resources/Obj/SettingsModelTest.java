@@ -46,8 +46,7 @@ public class SettingsModelTest {
         assertEquals("Garden", copy.Network.WLAN_SSID.V());
         assertEquals(triggers, copy.PowerSwitch.PS3.Triggers.V());
         assertEquals(T1, copy.Filter.LastCleaningDate.V());
-        // change times travel in whole seconds
-        assertEquals(settings.Network.WLAN_SSID.LastChange().getTime() / 1000, copy.Network.WLAN_SSID.LastChange().getTime() / 1000);
+        assertEquals(settings.Network.WLAN_SSID.LastChange(), copy.Network.WLAN_SSID.LastChange());
         assertEquals(new Date(0), copy.Filter.BeepOnError.LastChange());
 
         assertEquals(FilterConfigEnum.Trommel, new ApplicationSettingsObj() {{ DAO = ApplicationSettingsDAO.createFromJson(""); }}.Filter.Config.V());
@@ -76,6 +75,19 @@ public class SettingsModelTest {
         assertFalse(local.Service.UVC.V);
         assertSame(lastReset, local.LastReset.V);
         assertEquals("Pump", local.PowerSwitch.PS2.Name.V);
+    }
+
+    @Test
+    public void remoteChangeLaterInTheSameSecondWinsThroughJson() {
+        ApplicationSettingsDAO local = new ApplicationSettingsDAO();
+        ApplicationSettingsDAO remote = new ApplicationSettingsDAO();
+        local.PowerSwitch.PS1.Name = changed("Teich Pum", new Date(T1.getTime() + 100));
+        remote.PowerSwitch.PS1.Name = changed("Teich Pumpe", new Date(T1.getTime() + 400));
+
+        local = ApplicationSettingsDAO.createFromJson(local.toJSONString());
+        local.merge(ApplicationSettingsDAO.createFromJson(remote.toJSONString()));
+
+        assertEquals("Teich Pumpe", local.PowerSwitch.PS1.Name.V);
     }
 
     private static <T> DAO<T> changed(T value, Date when) {

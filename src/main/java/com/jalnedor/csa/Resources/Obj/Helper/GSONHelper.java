@@ -10,18 +10,22 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
- * The Gson instance shared by the app and the controller. Dates travel as ISO 8601 text through
- * ISO8601DateParser.
+ * The Gson instance shared by the app and the controller. Dates travel as ISO 8601 text with
+ * milliseconds, so that changes within one second keep their order; ISO8601DateParser reads them.
  */
 public class GSONHelper {
     public static Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new TypeAdapter<Date>() {
         @Override
         public void write(JsonWriter out, Date value) throws IOException {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'+00:00'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             if (value == null) out.nullValue();
-            else out.value(ISO8601DateParser.format(value));
+            else out.value(format.format(value));
         }
 
         @Override
