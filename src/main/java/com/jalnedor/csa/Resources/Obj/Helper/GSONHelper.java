@@ -22,10 +22,13 @@ public class GSONHelper {
     public static Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new TypeAdapter<Date>() {
         @Override
         public void write(JsonWriter out, Date value) throws IOException {
+            if (value == null) {
+                out.nullValue();
+                return;
+            }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'+00:00'");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            if (value == null) out.nullValue();
-            else out.value(format.format(value));
+            out.value(format.format(value));
         }
 
         @Override
