@@ -132,9 +132,10 @@ public class ControllerStandIn {
                 code = command(path.split("/", -1), body);
             }
         }
-        byte[] answer = code == 200 ? settings.DAOtoJsonString().getBytes(StandardCharsets.UTF_8) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+        // a refused or unknown command gets an error page, as from a web server
+        byte[] answer = (code == 200 ? settings.DAOtoJsonString() : "<html><body><h1>Error " + code + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", code == 200 ? "application/json" : "text/html");
+        exchange.sendResponseHeaders(code, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }

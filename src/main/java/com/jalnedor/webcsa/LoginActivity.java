@@ -2,7 +2,6 @@ package com.jalnedor.webcsa;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ public class LoginActivity extends AppCompatActivity implements ConfigUpdateTask
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        S.Pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The settings saved by the dashboard; newer values from the controller win later on.
         FilterControl.Config.loadFromJson(new JsonReader(new StringReader(S.Pref.getString("DAO", ""))));
         setContentView(R.layout.activity_login);

@@ -331,8 +331,8 @@ public class MainActivity extends AppCompatActivity implements ConfigUpdateTask.
             @Override
             public void onClick(View v) {
                 // The toast appears only when the controller reports a version at or below this
-                // value. Otherwise tapping the info button does nothing.
-                if (Status.ControlVersion <= 4535) {
+                // value. Otherwise, or before its first answer, tapping the info button does nothing.
+                if (Status != null && Status.ControlVersion <= 4535) {
                     makeToast("Control update available");
                 }
             }

@@ -35,6 +35,7 @@ import com.jalnedor.csa.Resources.Obj.PowerSwitchEmergencySetting;
 import com.jalnedor.csa.Resources.Obj.PowerSwitchEnum;
 import com.jalnedor.csa.Resources.Obj.PowerSwitchSettingsItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -504,7 +505,7 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
                         min = 1;
                         break;
                 }
-                if (seekBar.getProgress() == min)
+                if (seekBar.getProgress() < min)
                     return;
                 myhandler.post(new Runnable() {
                     @Override
@@ -724,14 +725,14 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
 
         PSUpdateTask(PowerSwitchEnum pse, List<PowerSwitchSettingsItem> list) {
             this.pse = pse;
-            this.list = list;
+            this.list = new ArrayList<>(list);
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
             Log.d("ConfigUpdateTask", "starting Upload");
-            // Runs on the AsyncTask worker thread. The list is the adapter's own, read while the
-            // UI may still change it.
+            // Runs on the AsyncTask worker thread, on a copy of the adapter's list, which the UI may
+            // still change.
             FilterControl.setPSItems(pse, list);
             return true;
 

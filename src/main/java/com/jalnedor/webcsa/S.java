@@ -3,8 +3,8 @@ package com.jalnedor.webcsa;
 import android.content.SharedPreferences;
 
 /**
- * Single holder of the app's SharedPreferences. pref stays null until setSharedPreferences is
- * called.
+ * Single holder of the app's SharedPreferences. Pref is set by WebCSAApplication when the process
+ * starts; pref stays null until setSharedPreferences is called.
  */
 public class S {
     private static final S ourInstance = new S();

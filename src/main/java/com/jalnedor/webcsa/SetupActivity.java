@@ -407,19 +407,18 @@ public class SetupActivity extends AppCompatActivity implements Server.ServerEve
         switch (step) {
             case TASK1:
                 // Without write-settings permission the system settings page is opened and step
-                // stays TASK1, so the next press checks the permission again.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (android.provider.Settings.System.canWrite(getApplicationContext())) {
-                        Log.i("APTest", "canWrite");
+                // stays TASK1, so the next press checks the permission again. Below Android 6 the
+                // permission is granted at install.
+                if (Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(getApplicationContext())) {
+                    Log.i("APTest", "canWrite");
 
-                        step = Step.TASK2;
-                        textDescription.setText(R.string.setup_task2);
-                    } else {
-                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                        intent.setData(Uri.parse("package:" + getPackageName()));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                    }
+                    step = Step.TASK2;
+                    textDescription.setText(R.string.setup_task2);
+                } else {
+                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 }
                 break;
             case TASK2:

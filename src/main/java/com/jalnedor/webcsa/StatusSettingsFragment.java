@@ -249,7 +249,9 @@ public class StatusSettingsFragment extends Fragment implements ConfigUpdateTask
                         }
                     });
                     Log.d("Pressed", "Button pressed");
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // a cancelled press is no click, which would uncheck the button
+                    if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) c.setChecked(false);
                     myhandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -302,6 +302,7 @@ public class UpdateActivity extends AppCompatActivity {
                 String filename = String.format("com.sample-vendor.csa-%s.tar.sh", sftp.version);
                 File f = new File(getNoBackupFilesDir(), filename);
                 FileInputStream fis = new FileInputStream(f);
+                fis.close();
                 String path = String.format("/home/pi/com.sample-vendor.csa-%s.tar.sh", sftp.version);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -312,7 +313,7 @@ public class UpdateActivity extends AppCompatActivity {
                 });
 
                 sftp.sftp.execute("bash " + path, null, new SFTPExecutedSHCallback(sftp));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 onError(e);
             }
         }

@@ -16,6 +16,7 @@ import com.jalnedor.standin.ControllerStandIn;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -38,6 +39,9 @@ public abstract class AppTest {
         FilterControl.Config = new ApplicationSettingsObj();
         FilterControl.Status = null;
         FilterControl.Online = false;
+        // and Android creates the application before any of its screens
+        S.Pref = null;
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     @After

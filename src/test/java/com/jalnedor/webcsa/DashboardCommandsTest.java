@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 
 import com.jalnedor.csa.Resources.Obj.FilterServiceState;
@@ -16,7 +17,9 @@ import com.jalnedor.csa.Resources.Obj.SeasonMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,5 +101,17 @@ public class DashboardCommandsTest extends AppTest {
         waitFor("the version", () -> FilterControl.Status.ControlVersion == 4535);
         main.findViewById(R.id.btnInfo).performClick();
         assertEquals("Control update available", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Android brings the dashboard back in a new process: no start screen and no answer yet. */
+    @Test
+    public void restoredDashboardBeforeTheFirstAnswer() {
+        controller.stop();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("connect_ip", "127.0.0.1").apply();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("127.0.0.1", FilterControl.FilterControl.getIP());
+
+        main.findViewById(R.id.btnInfo).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

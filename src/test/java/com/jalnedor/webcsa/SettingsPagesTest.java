@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -86,6 +87,8 @@ public class SettingsPagesTest extends AppTest {
         waitFor("beep on error", () -> !FilterControl.Config.Filter.BeepOnError.V());
         assertEquals(12, (int) controller.settings.Filter.CleaningTime.V());
         waitFor("the redraw", () -> text(settings, R.id.txtFilterRunTime).equals(settings.getString(R.string.XX_Seconds, 12)));
+        slide(settings, R.id.seekFilterRunTime, 6);
+        waitFor("the least run time", () -> controller.settings.Filter.CleaningTime.V() == 6);
 
         // a licence code is refused, the page stays unlicensed
         settings.findViewById(R.id.btnFilterTempNotLicensed).performClick();
@@ -213,6 +216,12 @@ public class SettingsPagesTest extends AppTest {
         waitFor("the output on", () -> controller.settings.Service.Filter.V());
         filterRun.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor("the output off", () -> !controller.settings.Service.Filter.V());
+        // a press that a scrolling parent takes over ends with a cancel instead of a release
+        filterRun.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor("the output on again", () -> controller.settings.Service.Filter.V());
+        filterRun.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        waitFor("the output off after the cancel", () -> !controller.settings.Service.Filter.V());
+        assertFalse(((CompoundButton) filterRun).isChecked());
     }
 
     @Test

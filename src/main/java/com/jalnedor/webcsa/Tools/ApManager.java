@@ -64,8 +64,7 @@ public class ApManager {
             Method method = mWifiManager.getClass()
                     .getMethod("setWifiApEnabled",
                             WifiConfiguration.class, boolean.class);
-            method.invoke(mWifiManager, null, true);
-            return true;
+            return (Boolean) method.invoke(mWifiManager, null, true);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -80,8 +79,7 @@ public class ApManager {
             Method method = mWifiManager.getClass()
                     .getMethod("setWifiApEnabled",
                             WifiConfiguration.class, boolean.class);
-            method.invoke(mWifiManager, null, false);
-            return true;
+            return (Boolean) method.invoke(mWifiManager, null, false);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

@@ -87,6 +87,8 @@ public class HttpUtils {
                 b.header("X-CSA-ControlId", controlId);
             }
             Response html = b.body(jsonInString).contentType("application/json").request().response();
+            if (html == null) return null;
+            if (html.code() != 200) return null;
             Log.d("response", "HTML: " + html.asString());
             new GSONHelper();
             return GSONHelper.GSON.fromJson(html.asString(), ApplicationSettingsDAO.class);

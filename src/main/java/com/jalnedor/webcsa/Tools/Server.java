@@ -14,7 +14,8 @@ import java.util.Enumeration;
 
 public class Server {
 	private final static int socketServerPORT = 8080;
-	private ServerSocket serverSocket;
+	private volatile ServerSocket serverSocket;
+	private volatile boolean destroyed = false;
     private ServerEvents activity;
 
     public interface ServerEvents {
@@ -29,6 +30,7 @@ public class Server {
 	}
 
 	public void onDestroy() {
+		destroyed = true;
 		if (serverSocket != null) {
 			try {
 				serverSocket.close();
@@ -68,14 +70,17 @@ public class Server {
 		@Override
 		public void run() {
 			try {
-				serverSocket = new ServerSocket(socketServerPORT);
+				ServerSocket listening = new ServerSocket(socketServerPORT);
+				serverSocket = listening;
+				// onDestroy may have come before the socket was there to close
+				if (destroyed) listening.close();
 				while (true) {
-					Socket socket = serverSocket.accept();
+					Socket socket = listening.accept();
 
 					count++;
 
 					SocketServerReplyThread socketServerReplyThread = new SocketServerReplyThread(socket, count);
-					socketServerReplyThread.run();
+					socketServerReplyThread.start();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

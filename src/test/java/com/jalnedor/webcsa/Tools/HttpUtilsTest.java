@@ -56,6 +56,7 @@ public class HttpUtilsTest {
     public void errorStatusGivesNull() {
         assertNull(HttpUtils.callStatus(URL + "noSuchCommand"));
         assertNull(HttpUtils.callStatus("http://127.0.0.1:1/"));
+        assertNull(HttpUtils.setPSItems(URL + "noSuchCommand", PowerSwitchEnum.PS2, Collections.<PowerSwitchSettingsItem>emptyList()));
     }
 
     @Test

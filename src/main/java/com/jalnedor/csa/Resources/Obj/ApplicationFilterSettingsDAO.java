@@ -75,6 +75,7 @@ class ApplicationFilterSettingsDAO
         if(remotesupdate.ForceManual != null && ForceManual.lastchange.before(remotesupdate.ForceManual.lastchange)) ForceManual = remotesupdate.ForceManual;
         if(remotesupdate.PumpDelayMillis != null && PumpDelayMillis.lastchange.before(remotesupdate.PumpDelayMillis.lastchange)) PumpDelayMillis = remotesupdate.PumpDelayMillis;
         if(remotesupdate.MaxCleaningTime != null && MaxCleaningTime.lastchange.before(remotesupdate.MaxCleaningTime.lastchange)) MaxCleaningTime = remotesupdate.MaxCleaningTime;
+        if(remotesupdate.MaxCleaningTimePump != null && MaxCleaningTimePump.lastchange.before(remotesupdate.MaxCleaningTimePump.lastchange)) MaxCleaningTimePump = remotesupdate.MaxCleaningTimePump;
 
         // Each field is decided on its own, so the result can mix both sides. For example,
         // CleaningTime may come from the remote while CleaningTimeFall stays local.

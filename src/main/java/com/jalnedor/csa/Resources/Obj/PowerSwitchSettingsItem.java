@@ -82,7 +82,7 @@ public class PowerSwitchSettingsItem implements Copyable<PowerSwitchSettingsItem
     @Override
     public String toString()
     {
-        return Weekdays() + " " + Time() + " " + (State ? "On" : "Off");
+        return Weekdays().trim() + " " + Time() + " " + (State ? "On" : "Off");
     }
 
     private String Weekdays()
@@ -91,8 +91,8 @@ public class PowerSwitchSettingsItem implements Copyable<PowerSwitchSettingsItem
                 + (Tuesday ? "Di " : "")
                 + (Wednesday ? "Mi " : "")
                 + (Thursday ? "Do " : "")
-                + (Friday ? "Fr" : "")
-                + (Saturday ? "Sa" : "")
+                + (Friday ? "Fr " : "")
+                + (Saturday ? "Sa " : "")
                 + (Sunday ? "So" : "");
     }
 

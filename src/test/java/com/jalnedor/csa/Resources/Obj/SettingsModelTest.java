@@ -65,6 +65,7 @@ public class SettingsModelTest {
         remote.Service.UVC = changed(true, T2);
         remote.LastReset = changed(T2, T2);
         remote.PowerSwitch.PS2.Name = changed("Pump", T2);
+        remote.Filter.MaxCleaningTimePump = changed(900, T2);
         Date lastReset = local.LastReset.V;
 
         local.merge(remote);
@@ -75,6 +76,7 @@ public class SettingsModelTest {
         assertFalse(local.Service.UVC.V);
         assertSame(lastReset, local.LastReset.V);
         assertEquals("Pump", local.PowerSwitch.PS2.Name.V);
+        assertEquals(900, (int) local.Filter.MaxCleaningTimePump.V);
     }
 
     @Test
