@@ -14,29 +14,25 @@ class ApplicationFilterSettingsDAO
     DAO<FilterServiceState> State = new DAO<FilterServiceState>(FilterServiceState.init);
     DAO<FilterErrorMode> ErrorMode = new DAO<FilterErrorMode>(FilterErrorMode.None);
     DAO<Boolean> BeepOnError = new DAO<Boolean>(true);
-    /**
-     * These three defaults are read from Filter's fields when this object is created, not from
-     * literals, so they take whatever Filter holds at that moment.
-     */
     DAO<Boolean> UVState = new DAO<Boolean>(Filter.UVState);
     DAO<FilterConfigEnum> Config = new DAO<FilterConfigEnum>(Filter.Config);
     DAO<SeasonMode> Season = new DAO<SeasonMode>(Filter.Season);
     DAO<Boolean> ForceManual = new DAO<Boolean>(false);
-    DAO<Integer> PumpDelayMillis = new DAO<Integer>(150);
-    DAO<Integer> MaxCleaningTime = new DAO<Integer>(1800);
-    DAO<Integer> MaxCleaningTimePump = new DAO<Integer>(600);
-    DAO<Integer> CleaningTime = new DAO<Integer>(8);
-    DAO<Integer> CleaningTimeFall = new DAO<Integer>(30);
-    DAO<Integer> CleaningTimeManual = new DAO<Integer>(10);
-    DAO<Integer> CleaningPause = new DAO<Integer>(20);
-    DAO<Integer> CleaningPauseFall = new DAO<Integer>(10);
-    DAO<Integer> RinPreChargeMS = new DAO<Integer>(150);
-    DAO<Integer> RinCleaningTime = new DAO<Integer>(5);
-    DAO<Integer> RinCleaningTimeFall = new DAO<Integer>(20);
-    DAO<Integer> WinterForceCleaningEvery = new DAO<Integer>(1800);
-    DAO<Integer> FallModeActiveDays = new DAO<Integer>(5);
-    DAO<Integer> RinCleaningAmount = new DAO<Integer>(2);
-    DAO<Integer> RinCleaningAmountFall = new DAO<Integer>(12);
+    DAO<Integer> PumpDelayMillis = new DAO<Integer>(Filter.PumpDelayMS);
+    DAO<Integer> MaxCleaningTime = new DAO<Integer>(Filter.MaxCleaningTime);
+    DAO<Integer> MaxCleaningTimePump = new DAO<Integer>(Filter.MaxCleaningTimePump);
+    DAO<Integer> CleaningTime = new DAO<Integer>(Filter.CleaningTime);
+    DAO<Integer> CleaningTimeFall = new DAO<Integer>(Filter.CleaningTimeFall);
+    DAO<Integer> CleaningTimeManual = new DAO<Integer>(Filter.CleaningTimeManual);
+    DAO<Integer> CleaningPause = new DAO<Integer>(Filter.CleaningPause);
+    DAO<Integer> CleaningPauseFall = new DAO<Integer>(Filter.CleaningPauseFall);
+    DAO<Integer> RinPreChargeMS = new DAO<Integer>(Filter.RinPreChargeMS);
+    DAO<Integer> RinCleaningTime = new DAO<Integer>(Filter.RinCleaningTime);
+    DAO<Integer> RinCleaningTimeFall = new DAO<Integer>(Filter.RinCleaningTimeFall);
+    DAO<Integer> WinterForceCleaningEvery = new DAO<Integer>(Filter.WinterForceCleaningEvery);
+    DAO<Integer> FallModeActiveDays = new DAO<Integer>(Filter.FallModeActiveDays);
+    DAO<Integer> RinCleaningAmount = new DAO<Integer>(Filter.RinCleaningAmount);
+    DAO<Integer> RinCleaningAmountFall = new DAO<Integer>(Filter.RinCleaningAmountFall);
     DAO<Integer> RunCount = new DAO<Integer>(0);
     DAO<Integer> RunCountTotal = new DAO<Integer>(0);
     DAO<Integer> RinCount = new DAO<Integer>(0);

@@ -94,19 +94,19 @@ public class ApplicationFilterSettingsObj {
             switch(val){
                 case Trommel:
                 case Trommel_gepumpt:
-                    CleaningTime.V(8);
-                    CleaningTimeManual.V(10);
-                    CleaningPause.V(20);
-                    RinCleaningTime.V(5);
-                    RinCleaningAmount.V(2);
+                    CleaningTime.V(Filter.CleaningTime);
+                    CleaningTimeManual.V(Filter.CleaningTimeManual);
+                    CleaningPause.V(Filter.CleaningPause);
+                    RinCleaningTime.V(Filter.RinCleaningTime);
+                    RinCleaningAmount.V(Filter.RinCleaningAmount);
                     break;
                 case EBF_gepumpt:
                 case EBF:
-                    CleaningTime.V(10);
-                    CleaningTimeManual.V(10);
-                    CleaningPause.V(20);
-                    RinCleaningTime.V(5);
-                    RinCleaningAmount.V(2);
+                    CleaningTime.V(Filter.CleaningTimeEBF);
+                    CleaningTimeManual.V(Filter.CleaningTimeManualEBF);
+                    CleaningPause.V(Filter.CleaningPauseEBF);
+                    RinCleaningTime.V(Filter.RinCleaningTimeEBF);
+                    RinCleaningAmount.V(Filter.RinCleaningAmountEBF);
                     break;
             }
         }
@@ -216,11 +216,11 @@ public class ApplicationFilterSettingsObj {
     public final MinMaxValue<Integer> RinPreChargeMS = new MinMaxValue<Integer>() {
         @Override
         public Integer MIN() {
-            return 0;
+            return Filter.RinPreChargeMSMin;
         }
         @Override
         public Integer MAX() {
-            return 1000;
+            return Filter.RinPreChargeMSMax;
         }
         @Override
         DAO<Integer> getDAO() {return DAO().RinPreChargeMS;}
@@ -257,11 +257,11 @@ public class ApplicationFilterSettingsObj {
     public final MinMaxValue<Integer> RinCleaningTimeFall = new MinMaxValue<Integer>() {
         @Override
         public Integer MIN() {
-            return 2;
+            return Filter.RinCleaningTimeFallMin;
         }
         @Override
         public Integer MAX() {
-            return 30;
+            return Filter.RinCleaningTimeFallMax;
         }
         @Override
         DAO<Integer> getDAO() {return DAO().RinCleaningTimeFall;}
@@ -275,11 +275,11 @@ public class ApplicationFilterSettingsObj {
      */
     public final MinMaxValue<Integer> FallModeActiveDays = new MinMaxValue<Integer>() {
         @Override
-        public Integer MIN() { return 1;}
+        public Integer MIN() { return Filter.FallModeActiveDaysMin;}
 
         @Override
         public Integer MAX() {
-            return 7;
+            return Filter.FallModeActiveDaysMax;
         }
         @Override
         DAO<Integer> getDAO() {return DAO().FallModeActiveDays;}

@@ -1,5 +1,7 @@
 package com.jalnedor.csa.Resources.Obj;
 
+import com.jalnedor.csa.Resources.Obj.C.Niveau;
+
 import java.util.Date;
 
 /**
@@ -13,24 +15,18 @@ class ApplicationNiveauSettingsDAO {
     DAO<String> LicenseCertificate = new DAO<>("");
     DAO<NiveauServiceState> State = new DAO<>(NiveauServiceState.IDLE);
     DAO<Boolean> ForceManual = new DAO<>(false);
-    DAO<Double> SensorAnalogValue = new DAO<>((double)0);
-    /**
-     * 40 * 1000 = 40000.
-     */
-    DAO<Double> SensorAnalogToggleValue = new DAO<>((double)(40 * 1000));
-    DAO<Integer> SensorPowerOnTimeMS = new DAO<>(100);
-    /**
-     * 5 * 1000 = 5000 ms, i.e. 5 seconds.
-     */
-    DAO<Integer> WaveDetectTimeMS = new DAO<>(5 * 1000);
+    DAO<Double> SensorAnalogValue = new DAO<>(0d);
+    DAO<Double> SensorAnalogToggleValue = new DAO<>(Niveau.SensorAnalogToggleValue);
+    DAO<Integer> SensorPowerOnTimeMS = new DAO<>(Niveau.SensorPowerOnTimeMS);
+    DAO<Integer> WaveDetectTimeMS = new DAO<>(Niveau.WaveDetectTimeMS);
     /**
      * Default 5 sits at the lower bound of the 5 to 15 range declared on the settings object.
      */
-    DAO<Integer> OverFillTimeMinutes = new DAO<>(5);
+    DAO<Integer> OverFillTimeMinutes = new DAO<>(Niveau.OverFillTimeMinutes);
     /**
      * Default 60 sits at the upper bound of the 30 to 60 range declared on the settings object.
      */
-    DAO<Integer> EmergencyStopMinutes = new DAO<>(60);
+    DAO<Integer> EmergencyStopMinutes = new DAO<>(Niveau.EmergencyStopMinutes);
     //States
     DAO<Date> LastWaterDetected = new DAO<>(new Date(0));
     DAO<Date> LastRefillingStarted = new DAO<>(new Date(0));

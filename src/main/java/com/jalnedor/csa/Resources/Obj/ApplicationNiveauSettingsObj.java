@@ -1,5 +1,7 @@
 package com.jalnedor.csa.Resources.Obj;
 
+import com.jalnedor.csa.Resources.Obj.C.Niveau;
+
 import java.util.Date;
 
 /**
@@ -80,12 +82,12 @@ public class ApplicationNiveauSettingsObj {
     public final MinMaxValue<Integer> OverFillTimeMinutes = new MinMaxValue<Integer>() {
         @Override
         public Integer MIN() {
-            return 5;
+            return Niveau.OverFillTimeMinutesMin;
         }
 
         @Override
         public Integer MAX() {
-            return 15;
+            return Niveau.OverFillTimeMinutesMax;
         }
 
         @Override
@@ -99,12 +101,12 @@ public class ApplicationNiveauSettingsObj {
     public final MinMaxValue<Integer> EmergencyStopMinutes = new MinMaxValue<Integer>() {
         @Override
         public Integer MIN() {
-            return 30;
+            return Niveau.EmergencyStopMinutesMin;
         }
 
         @Override
         public Integer MAX() {
-            return 60;
+            return Niveau.EmergencyStopMinutesMax;
         }
 
         @Override

@@ -14,7 +14,7 @@ public class ApplicationPowerSwitchSettingsDAO {
      * License fields follow the newer-wins rule field by field, and each switch merges its own
      * fields.
      */
-    public void merge(com.jalnedor.csa.Resources.Obj.ApplicationPowerSwitchSettingsDAO remote){
+    public void merge(ApplicationPowerSwitchSettingsDAO remote){
         if(remote == null)
             return;
         if(remote.Licensed != null && this.Licensed.lastchange.before(remote.Licensed.lastchange))
