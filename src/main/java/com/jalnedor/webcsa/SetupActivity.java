@@ -62,8 +62,8 @@ public class SetupActivity extends AppCompatActivity implements Server.ServerEve
     private final Handler    myhandler = new Handler();
 
     @Override
-    public void newConnection(InetAddress info) {
-        inetAddress=info;
+    public void newConnection(InetAddress address) {
+        inetAddress=address;
         runOnUiThread(nextConnection);
     }
 
@@ -145,10 +145,10 @@ public class SetupActivity extends AppCompatActivity implements Server.ServerEve
         progress.setVisibility(View.GONE);
 
         Spinner sprFilterMode = findViewById(R.id.sprFilterMode);
-        final ArrayAdapter<CharSequence> ApagFilter = ArrayAdapter.createFromResource(this,
+        final ArrayAdapter<CharSequence> filterModeAdapter = ArrayAdapter.createFromResource(this,
                 R.array.FilterMode, android.R.layout.simple_spinner_dropdown_item);
 
-        sprFilterMode.setAdapter(ApagFilter);
+        sprFilterMode.setAdapter(filterModeAdapter);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class SetupActivity extends AppCompatActivity implements Server.ServerEve
                 // Without write-settings permission the system settings page is opened and step
                 // stays TASK1, so the next press checks the permission again. Below Android 6 the
                 // permission is granted at install.
-                if (Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(getApplicationContext())) {
                     Log.i("APTest", "canWrite");
 
                     step = Step.TASK2;
@@ -533,8 +533,7 @@ public class SetupActivity extends AppCompatActivity implements Server.ServerEve
             case TASK9:
                 // ip is declared in the switch block's shared scope, so TASK10 reuses it. TASK10
                 // always assigns it before reading, whichever path led there.
-                String ip="";
-                ip =  FilterControl.Config.Network.WLANTEST_IP.V();
+                String ip = FilterControl.Config.Network.WLANTEST_IP.V();
                 // An empty test IP means the device did not join the entered wireless network.
                 // Going back to TASK6 and re-enabling save lets the user retry.
                 if (FilterControl.Config.Network.WLANTEST_IP.V().equals("")) {

@@ -50,8 +50,8 @@ public class ApManager {
                     .getDeclaredMethod("isWifiApEnabled");
             method.setAccessible(true);
             return (Boolean) method.invoke(mWifiManager);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -65,8 +65,8 @@ public class ApManager {
                     .getMethod("setWifiApEnabled",
                             WifiConfiguration.class, boolean.class);
             return (Boolean) method.invoke(mWifiManager, null, true);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -80,8 +80,8 @@ public class ApManager {
                     .getMethod("setWifiApEnabled",
                             WifiConfiguration.class, boolean.class);
             return (Boolean) method.invoke(mWifiManager, null, false);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -100,8 +100,8 @@ public class ApManager {
             this.turnWifiApOff();
             try {
                 Thread.sleep(5000);
-            } catch (InterruptedException ignored) {
-                ignored.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } else {
             Log.e(TAG, "WifiAp is turned off");

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HttpUtils {
-    private static final String OPEN_WEATHER_MAP_API = "http://%s:8080/%s";
+    private static final String CONTROL_URL = "http://%s:8080/%s";
     private final static List<String> cookies = new ArrayList<>();
     private static String controlId = "";
 
@@ -90,7 +90,6 @@ public class HttpUtils {
             if (html == null) return null;
             if (html.code() != 200) return null;
             Log.d("response", "HTML: " + html.asString());
-            new GSONHelper();
             return GSONHelper.GSON.fromJson(html.asString(), ApplicationSettingsDAO.class);
         } catch (BridgeException e) {
             Log.e("setConfig()", e.getMessage(), e);

@@ -19,7 +19,7 @@ public class Server {
     private ServerEvents activity;
 
     public interface ServerEvents {
-        void newConnection(InetAddress hostThreadSocket);
+        void newConnection(InetAddress address);
     }
 
     public Server(ServerEvents activity) {
