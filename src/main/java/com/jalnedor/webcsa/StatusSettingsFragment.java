@@ -16,7 +16,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.jalnedor.csa.Resources.Obj.Helper.ServiceMenuCodeValidator;
 import com.jalnedor.csa.Resources.Obj.ServiceOutputEnum;
@@ -24,8 +23,8 @@ import com.jalnedor.csa.Resources.Obj.ServiceOutputEnum;
 import java.util.Date;
 
 public class StatusSettingsFragment extends Fragment implements ConfigUpdateTask.IConfigUpdateUICall {
-    private android.os.Handler myhandler = new android.os.Handler();
-    private View myself;
+    private Handler myhandler = new Handler();
+    private View rootView;
     private int extendedcount = 4;
 
 
@@ -50,7 +49,7 @@ public class StatusSettingsFragment extends Fragment implements ConfigUpdateTask
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View inflaterView = inflater.inflate( R.layout.fragment_status_settings, container, false);
-        myself = inflaterView;
+        rootView = inflaterView;
 
         inflaterView.findViewById(R.id.btn_status_UVC_reset).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,8 +137,8 @@ public class StatusSettingsFragment extends Fragment implements ConfigUpdateTask
                         if (ServiceMenuCodeValidator.validate(input.getText().toString())) {
                             serviceCode = input.getText().toString();
 
-                            myself.findViewById(R.id.img_status_logo).setVisibility(View.GONE);
-                            myself.findViewById(R.id.extendedStatusPage).setVisibility(View.VISIBLE);
+                            rootView.findViewById(R.id.img_status_logo).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.extendedStatusPage).setVisibility(View.VISIBLE);
                         }
                         else {
                             label.setText(R.string.serviceCode_wrong);
@@ -159,15 +158,15 @@ public class StatusSettingsFragment extends Fragment implements ConfigUpdateTask
             }
         });
 
-        ((ToggleButton)inflaterView.findViewById(R.id.btn_status_FilterRun)).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.Filter));
-        ((ToggleButton)inflaterView.findViewById(R.id.btn_status_HDPRun)).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.HDP));
-        ((ToggleButton)inflaterView.findViewById(R.id.btn_status_UVCRun)).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.UVC));
-        ((ToggleButton)inflaterView.findViewById(R.id.btn_status_RinneRun)).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.Rinne));
-        ((ToggleButton)inflaterView.findViewById(R.id.btn_status_NiveauRun)).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.Niveau));
-        ((ToggleButton)inflaterView.findViewById(R.id.btn_status_PS1Run)).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.PS1));
-        ((ToggleButton)inflaterView.findViewById(R.id.btn_status_PS2Run)).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.PS2));
-        ((ToggleButton)inflaterView.findViewById(R.id.btn_status_PS3Run)).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.PS3));
-        ((ToggleButton)inflaterView.findViewById(R.id.btn_status_PS4Run)).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.PS4));
+        inflaterView.findViewById(R.id.btn_status_FilterRun).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.Filter));
+        inflaterView.findViewById(R.id.btn_status_HDPRun).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.HDP));
+        inflaterView.findViewById(R.id.btn_status_UVCRun).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.UVC));
+        inflaterView.findViewById(R.id.btn_status_RinneRun).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.Rinne));
+        inflaterView.findViewById(R.id.btn_status_NiveauRun).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.Niveau));
+        inflaterView.findViewById(R.id.btn_status_PS1Run).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.PS1));
+        inflaterView.findViewById(R.id.btn_status_PS2Run).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.PS2));
+        inflaterView.findViewById(R.id.btn_status_PS3Run).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.PS3));
+        inflaterView.findViewById(R.id.btn_status_PS4Run).setOnTouchListener(new MYServiceOnCheckedChangeListener(ServiceOutputEnum.PS4));
 
         return inflaterView;
     }
@@ -201,19 +200,19 @@ public class StatusSettingsFragment extends Fragment implements ConfigUpdateTask
 
     public void updateStatus()
     {
-        if(myself==null) return;
-        ((TextView)myself.findViewById(R.id.txt_status_time)).setText(getString(R.string.status_time,  new java.util.Date().toString()));
+        if(rootView==null) return;
+        ((TextView)rootView.findViewById(R.id.txt_status_time)).setText(getString(R.string.status_time,  new Date().toString()));
 
-        ((TextView)myself.findViewById(R.id.txt_status_Deckel)).setText(getString(R.string.status_lid, FilterControl.Config.Filter.DeckelSensor.V()));
-        ((TextView)myself.findViewById(R.id.txt_status_Schwimmer_oben)).setText(getString(R.string.status_sensor_upper, FilterControl.Config.Filter.UpperSensor.V()));
-        ((TextView)myself.findViewById(R.id.txt_status_Schwimmer_unten)).setText(getString(R.string.status_sensor_lower, FilterControl.Config.Filter.LowerSensor.V()));
-        ((TextView)myself.findViewById(R.id.txt_status_Schwimmer_info)).setText(getString(R.string.status_sensor_info, FilterControl.Config.Filter.InfoSensor.V()));
-        ((TextView)myself.findViewById(R.id.txt_status_Niveau)).setText(getString(R.string.status_niveau_value, FilterControl.Config.Niveau.SensorAnalogValue.V()));
+        ((TextView)rootView.findViewById(R.id.txt_status_Deckel)).setText(getString(R.string.status_lid, FilterControl.Config.Filter.DeckelSensor.V()));
+        ((TextView)rootView.findViewById(R.id.txt_status_Schwimmer_oben)).setText(getString(R.string.status_sensor_upper, FilterControl.Config.Filter.UpperSensor.V()));
+        ((TextView)rootView.findViewById(R.id.txt_status_Schwimmer_unten)).setText(getString(R.string.status_sensor_lower, FilterControl.Config.Filter.LowerSensor.V()));
+        ((TextView)rootView.findViewById(R.id.txt_status_Schwimmer_info)).setText(getString(R.string.status_sensor_info, FilterControl.Config.Filter.InfoSensor.V()));
+        ((TextView)rootView.findViewById(R.id.txt_status_Niveau)).setText(getString(R.string.status_niveau_value, FilterControl.Config.Niveau.SensorAnalogValue.V()));
 
-        ((TextView)myself.findViewById(R.id.txt_status_Version_APP)).setText(getString(R.string.status_app_version, "5478", BuildConfig.BUILD_IDENT));
-        ((TextView)myself.findViewById(R.id.txt_status_Version_Steuerung)).setText(getString(R.string.status_control_version, FilterControl.Config.Version.V()));
-        ((TextView)myself.findViewById(R.id.txt_status_HwID)).setText(getString(R.string.status_hardwareid, FilterControl.Config.HardwareID.V()));
-        ((TextView)myself.findViewById(R.id.txt_status_UVC)).setText(getString(R.string.status_uvc_coutner, FilterControl.Config.Filter.UVRuntime.V() / 1000L / 60L / 60L));
+        ((TextView)rootView.findViewById(R.id.txt_status_Version_APP)).setText(getString(R.string.status_app_version, "5478", BuildConfig.BUILD_IDENT));
+        ((TextView)rootView.findViewById(R.id.txt_status_Version_Steuerung)).setText(getString(R.string.status_control_version, FilterControl.Config.Version.V()));
+        ((TextView)rootView.findViewById(R.id.txt_status_HwID)).setText(getString(R.string.status_hardwareid, FilterControl.Config.HardwareID.V()));
+        ((TextView)rootView.findViewById(R.id.txt_status_UVC)).setText(getString(R.string.status_uvc_coutner, FilterControl.Config.Filter.UVRuntime.V() / 1000L / 60L / 60L));
 
     }
 
