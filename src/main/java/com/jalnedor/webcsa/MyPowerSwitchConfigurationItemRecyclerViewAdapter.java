@@ -71,7 +71,7 @@ public class MyPowerSwitchConfigurationItemRecyclerViewAdapter extends RecyclerV
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mContentView = (TextView) view.findViewById(R.id.content);
+            mContentView = view.findViewById(R.id.content);
         }
     }
 }

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -141,10 +140,10 @@ public class PowerSwitchConfigurationFragment extends Fragment implements Config
             }
             CompoundButton.OnCheckedChangeListener col = new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Only the newly checked button reports. The button that gets unchecked in the
-                    // same change calls with b == false and is ignored.
-                    if (b) {
+                    // same change calls with isChecked == false and is ignored.
+                    if (isChecked) {
                         switch (compoundButton.getId()) {
                             case R.id.radio_powerswitch_emergency_off:
                             // Any id not matched below is reported as OFF.
@@ -185,13 +184,13 @@ public class PowerSwitchConfigurationFragment extends Fragment implements Config
                 }
             });
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerlist);
+            recyclerView = view.findViewById(R.id.recyclerlist);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The adapter works on the list returned by Triggers.V() for this switch.
             adapter = new MyPowerSwitchConfigurationItemRecyclerViewAdapter(items, this, mListener);
             recyclerView.setAdapter(adapter);
 
-            ((Button) view.findViewById(R.id.newitem)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.newitem).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The adapter creates the entry. The listener decides what to do with it, for
@@ -226,7 +225,7 @@ public class PowerSwitchConfigurationFragment extends Fragment implements Config
 
                     alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener(){
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1){
+                        public void onClick(DialogInterface dialog, int which){
                                             // The update task is started from a Runnable on
                                             // myhandler rather than inside the dialog callback
                                             // itself.
@@ -234,13 +233,11 @@ public class PowerSwitchConfigurationFragment extends Fragment implements Config
                                                 @Override
                                                 public void run() {
                                                     Log.i("RUN", "BAZINGA");
-                                                    ConfigUpdateTask CU;
                                                     // The entered code goes into the request path
                                                     // exactly as typed, with no format check. After the
                                                     // task finishes, successConnect refreshes the
                                                     // licensed/unlicensed views.
-                                                    CU = new ConfigUpdateTask(myself, "PowerSwitchLicensed/" + input.getText());
-                                                    CU.execute(new String[]{});
+                                                    new ConfigUpdateTask(myself, "PowerSwitchLicensed/" + input.getText()).execute();
                                                 }
                                             });
                                         }
@@ -248,8 +245,8 @@ public class PowerSwitchConfigurationFragment extends Fragment implements Config
 
                     alertDialogBuilder.setNegativeButton("Cancel",new DialogInterface.OnClickListener(){
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1){
-                            arg0.cancel();
+                        public void onClick(DialogInterface dialog, int which){
+                            dialog.cancel();
                         }
                     });
 

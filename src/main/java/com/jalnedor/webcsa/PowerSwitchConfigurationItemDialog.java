@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TimePicker;
@@ -21,12 +20,12 @@ import com.jalnedor.csa.Resources.Obj.PowerSwitchSettingsItem;
 public class PowerSwitchConfigurationItemDialog extends Dialog implements View.OnClickListener, TimePicker.OnTimeChangedListener, CompoundButton.OnCheckedChangeListener {
     private final PowerSwitchSettingsItem item;
     private final PowerSwitchConfigurationFragment fragment;
-    private final PowerSwitchConfigurationItemDialog.IUpdatePowerSwitchConfiguration callback;
+    private final IUpdatePowerSwitchConfiguration callback;
     PowerSwitchConfigurationItemDialog(Activity context,PowerSwitchConfigurationFragment _fragment, PowerSwitchSettingsItem _item) {
         super(context);
         // The hosting Activity must implement IUpdatePowerSwitchConfiguration, or this cast throws
         // ClassCastException.
-        callback = (PowerSwitchConfigurationItemDialog.IUpdatePowerSwitchConfiguration)context;
+        callback = (IUpdatePowerSwitchConfiguration)context;
         item = _item;
         fragment=_fragment;
 
@@ -38,10 +37,10 @@ public class PowerSwitchConfigurationItemDialog extends Dialog implements View.O
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_powerswitchconfigurationitem);
 
-        ((Button)findViewById(R.id.dlg_psci_save)).setOnClickListener(this);
-        ((Button)findViewById(R.id.dlg_psci_delete)).setOnClickListener(this);
+        findViewById(R.id.dlg_psci_save).setOnClickListener(this);
+        findViewById(R.id.dlg_psci_delete).setOnClickListener(this);
 
-        TimePicker timePicker =  ((TimePicker)findViewById(R.id.dlg_psci_timepicker));
+        TimePicker timePicker = findViewById(R.id.dlg_psci_timepicker);
         // Always shows a 24-hour clock, so item.Hours is shown and set in the range 0 to 23.
         timePicker.setIs24HourView(true);
         timePicker.setCurrentHour(item.Hours);
@@ -50,21 +49,21 @@ public class PowerSwitchConfigurationItemDialog extends Dialog implements View.O
         // rewrite its fields.
         timePicker.setOnTimeChangedListener(this);
 
-        CheckBox cb = ((CheckBox)findViewById(R.id.dlg_psci_monday));
+        CheckBox cb = findViewById(R.id.dlg_psci_monday);
         cb.setChecked(item.Monday);cb.setOnCheckedChangeListener(this);
-        cb = ((CheckBox)findViewById(R.id.dlg_psci_tuesday));
+        cb = findViewById(R.id.dlg_psci_tuesday);
         cb.setChecked(item.Tuesday);cb.setOnCheckedChangeListener(this);
-        cb = ((CheckBox)findViewById(R.id.dlg_psci_wednesday));
+        cb = findViewById(R.id.dlg_psci_wednesday);
         cb.setChecked(item.Wednesday);cb.setOnCheckedChangeListener(this);
-        cb = ((CheckBox)findViewById(R.id.dlg_psci_thursday));
+        cb = findViewById(R.id.dlg_psci_thursday);
         cb.setChecked(item.Thursday);cb.setOnCheckedChangeListener(this);
-        cb = ((CheckBox)findViewById(R.id.dlg_psci_friday));
+        cb = findViewById(R.id.dlg_psci_friday);
         cb.setChecked(item.Friday);cb.setOnCheckedChangeListener(this);
-        cb = ((CheckBox)findViewById(R.id.dlg_psci_saturday));
+        cb = findViewById(R.id.dlg_psci_saturday);
         cb.setChecked(item.Saturday);cb.setOnCheckedChangeListener(this);
-        cb = ((CheckBox)findViewById(R.id.dlg_psci_sunday));
+        cb = findViewById(R.id.dlg_psci_sunday);
         cb.setChecked(item.Sunday);cb.setOnCheckedChangeListener(this);
-        ToggleButton tb = ((ToggleButton) findViewById(R.id.dlg_psci_state));
+        ToggleButton tb = findViewById(R.id.dlg_psci_state);
         tb.setChecked(item.State);tb.setOnCheckedChangeListener(this);
 
     }
@@ -73,13 +72,13 @@ public class PowerSwitchConfigurationItemDialog extends Dialog implements View.O
     private boolean isOneWeekdayChecked(){
         // Reads the checkbox states rather than the item fields. Both stay equal because
         // onCheckedChanged copies each change into the item.
-        CheckBox cb1 = ((CheckBox)findViewById(R.id.dlg_psci_monday));
-        CheckBox cb2 = ((CheckBox)findViewById(R.id.dlg_psci_tuesday));
-        CheckBox cb3 = ((CheckBox)findViewById(R.id.dlg_psci_wednesday));
-        CheckBox cb4 = ((CheckBox)findViewById(R.id.dlg_psci_thursday));
-        CheckBox cb5 = ((CheckBox)findViewById(R.id.dlg_psci_friday));
-        CheckBox cb6 = ((CheckBox)findViewById(R.id.dlg_psci_saturday));
-        CheckBox cb7 = ((CheckBox)findViewById(R.id.dlg_psci_sunday));
+        CheckBox cb1 = findViewById(R.id.dlg_psci_monday);
+        CheckBox cb2 = findViewById(R.id.dlg_psci_tuesday);
+        CheckBox cb3 = findViewById(R.id.dlg_psci_wednesday);
+        CheckBox cb4 = findViewById(R.id.dlg_psci_thursday);
+        CheckBox cb5 = findViewById(R.id.dlg_psci_friday);
+        CheckBox cb6 = findViewById(R.id.dlg_psci_saturday);
+        CheckBox cb7 = findViewById(R.id.dlg_psci_sunday);
         return (cb1.isChecked()||cb2.isChecked()||cb3.isChecked()||cb4.isChecked()||cb5.isChecked()||cb6.isChecked()||cb7.isChecked());
     }
 
@@ -107,31 +106,30 @@ public class PowerSwitchConfigurationItemDialog extends Dialog implements View.O
     }
 
     @Override
-    public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-        // i is the hour and i1 is the minute, as TimePicker reports them.
-        item.Minutes=i1;
-        item.Hours=i;
+    public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+        item.Minutes=minute;
+        item.Hours=hourOfDay;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch(compoundButton.getId()){
             case R.id.dlg_psci_monday:
-                item.Monday=b;break;
+                item.Monday=isChecked;break;
             case R.id.dlg_psci_tuesday:
-                item.Tuesday=b;break;
+                item.Tuesday=isChecked;break;
             case R.id.dlg_psci_wednesday:
-                item.Wednesday=b;break;
+                item.Wednesday=isChecked;break;
             case R.id.dlg_psci_thursday:
-                item.Thursday=b;break;
+                item.Thursday=isChecked;break;
             case R.id.dlg_psci_friday:
-                item.Friday=b;break;
+                item.Friday=isChecked;break;
             case R.id.dlg_psci_saturday:
-                item.Saturday=b;break;
+                item.Saturday=isChecked;break;
             case R.id.dlg_psci_sunday:
-                item.Sunday=b;break;
+                item.Sunday=isChecked;break;
             case R.id.dlg_psci_state:
-                item.State=b;break;
+                item.State=isChecked;break;
         }
     }
 
