@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements ConfigUpdateTask.
             }
         });
 
-        imageStatus = (ImageView) findViewById(R.id.imageStatus);
+        imageStatus = findViewById(R.id.imageStatus);
         // Rotates from 360 to 0 degrees around the image centre, which is counter-clockwise. The
         // linear interpolator keeps the speed constant over the endless repeats.
         statusAnim = new RotateAnimation(360, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -493,8 +493,8 @@ public class MainActivity extends AppCompatActivity implements ConfigUpdateTask.
         since = resetDate.getTime() == 0 ? getResources().getString(R.string.since_date_beginning) : getResources().getString(R.string.since_date, dateFormat.format(resetDate));
         ((TextView) findViewById(R.id.txtRinCleaningRunCount2)).setText(since);
 
-        Date lastRinCleaining = Config.Filter.LastRinCleaningDate.V();
-        ((TextView) findViewById(R.id.txtRinCleaningRunCount3)).setText(getResources().getString(R.string.last_rincleaning_date, dateFormat.format(lastRinCleaining)));
+        Date lastRinCleaning = Config.Filter.LastRinCleaningDate.V();
+        ((TextView) findViewById(R.id.txtRinCleaningRunCount3)).setText(getResources().getString(R.string.last_rincleaning_date, dateFormat.format(lastRinCleaning)));
         ((ImageView) findViewById(R.id.imageRinCleaningRunCount)).setImageResource(R.drawable.ic_x_dunkel);
 
         // Only fall mode shows the remaining-duration line. Winter and summer hide it.
@@ -517,26 +517,26 @@ public class MainActivity extends AppCompatActivity implements ConfigUpdateTask.
                 // The cast to long comes before the multiplication. As int, 25 days times
                 // 86,400,000 ms would already pass Integer.MAX_VALUE. For example, 7 active days
                 // gives 604,800,000 ms.
-                long targetDate = (long) Config.Filter.FallModeActiveDays.V() * 24 * 60 * 60 * 1000;
+                long timeLeft = (long) Config.Filter.FallModeActiveDays.V() * 24 * 60 * 60 * 1000;
                 // Subtracts the time spent since the season last changed. For example, 7 days
                 // minus 2 d 3 h 30 min elapsed leaves 4 d 20 h 30 min.
-                targetDate = targetDate - (new Date().getTime() - Config.Filter.Season.LastChange().getTime());
+                timeLeft = timeLeft - (new Date().getTime() - Config.Filter.Season.LastChange().getTime());
 
                 // Whole days left, truncated. The 86,400,000 divisor still fits in an int. With 4
                 // d 20 h 30 min left this gives 4.
-                long daysLeft = targetDate / (1000 * 60 * 60 * 24);
+                long daysLeft = timeLeft / (1000 * 60 * 60 * 24);
                 String days = getString(R.string.XX_Days, daysLeft);
 
                 // Strips the whole days so only the hours remain. In the example, 20 h 30 min
                 // becomes 20 hours and then 30 minutes. Once the fall period has run out, the
                 // remainder is negative and truncation toward zero yields zero or negative parts.
                 // For example, 1 h 30 min over gives 0 days, -1 hours, -30 minutes.
-                targetDate = targetDate - daysLeft * 1000 * 60 * 60 * 24;
-                long hours = targetDate / (1000 * 60 * 60);
+                timeLeft = timeLeft - daysLeft * 1000 * 60 * 60 * 24;
+                long hours = timeLeft / (1000 * 60 * 60);
                 String hours_str = getString(R.string.XX_Hours, hours);
 
-                targetDate = targetDate - hours * 1000 * 60 * 60;
-                long minutes = targetDate / (1000 * 60);
+                timeLeft = timeLeft - hours * 1000 * 60 * 60;
+                long minutes = timeLeft / (1000 * 60);
                 String minutes_str = getString(R.string.XX_Minutes, minutes);
 
                 ((TextView) findViewById(R.id.txtSeasonsModeDuration)).setText(getString(R.string.SeasonsModeDuration, days + " " + hours_str + " " + minutes_str));
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements ConfigUpdateTask.
 
         int configuredTime;
         long diffTime;
-        long targetDate;
+        long now;
         switch (Config.Filter.State.V()) {
             case init:
             case wavedetect:
@@ -660,12 +660,12 @@ public class MainActivity extends AppCompatActivity implements ConfigUpdateTask.
                     configuredTime = Config.Filter.CleaningTimeFall.V();
                 }
                 startTime = Config.Filter.LastCleaningDate.V();
-                targetDate = new Date().getTime();
+                now = new Date().getTime();
 
                 // configuredTime is in seconds and the elapsed milliseconds are divided down to
                 // seconds. For example, 120 s configured and a start 45 s ago shows 75. A start
                 // more than 120 s ago is clamped to 0 on the next line.
-                diffTime = configuredTime - ((targetDate - startTime.getTime()) / 1000);
+                diffTime = configuredTime - ((now - startTime.getTime()) / 1000);
                 if (diffTime < 0) diffTime = 0;
                 ((TextView) findViewById(R.id.txtStatus3)).setText(getResources().getString(R.string.running_for, diffTime));
                 break;
@@ -677,9 +677,9 @@ public class MainActivity extends AppCompatActivity implements ConfigUpdateTask.
                     configuredTime = Config.Filter.RinCleaningTimeFall.V();
                 }
                 startTime = Config.Filter.LastRinCleaningDate.V();
-                targetDate = new Date().getTime();
+                now = new Date().getTime();
 
-                diffTime = configuredTime - ((targetDate - startTime.getTime()) / 1000);
+                diffTime = configuredTime - ((now - startTime.getTime()) / 1000);
                 if (diffTime < 0) diffTime = 0;
                 ((TextView) findViewById(R.id.txtStatus3)).setText(getResources().getString(R.string.running_for, diffTime));
                 break;
@@ -688,9 +688,9 @@ public class MainActivity extends AppCompatActivity implements ConfigUpdateTask.
                 ((TextView) findViewById(R.id.txtStatus2)).setText(R.string.Status_manualCleaning);
                 configuredTime = Config.Filter.CleaningTimeManual.V();
                 startTime = Config.Filter.LastCleaningDate.V();
-                targetDate = new Date().getTime();
+                now = new Date().getTime();
 
-                diffTime = configuredTime - ((targetDate - startTime.getTime()) / 1000);
+                diffTime = configuredTime - ((now - startTime.getTime()) / 1000);
                 if (diffTime < 0) diffTime = 0;
                 ((TextView) findViewById(R.id.txtStatus3)).setText(getResources().getString(R.string.running_for, diffTime));
                 break;
@@ -702,9 +702,9 @@ public class MainActivity extends AppCompatActivity implements ConfigUpdateTask.
                     configuredTime = Config.Filter.CleaningPauseFall.V();
                 }
                 startTime = Config.Filter.LastCleaningPauseDate.V();
-                targetDate = new Date().getTime();
+                now = new Date().getTime();
 
-                diffTime = configuredTime - ((targetDate - startTime.getTime()) / 1000);
+                diffTime = configuredTime - ((now - startTime.getTime()) / 1000);
                 if (diffTime < 0) diffTime = 0;
                 ((TextView) findViewById(R.id.txtStatus3)).setText(getResources().getString(R.string.running_for, diffTime));
                 break;

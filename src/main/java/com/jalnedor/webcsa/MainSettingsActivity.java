@@ -106,7 +106,7 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_help: {
-                BottomNavigationView nav = (BottomNavigationView) findViewById(R.id.navigation);
+                BottomNavigationView nav = findViewById(R.id.navigation);
                 Intent intent = new Intent(this, HelpActivity.class);
                 // A page without a case here still opens HelpActivity, just without a "URL" extra.
                 switch (nav.getSelectedItemId()) {
@@ -142,7 +142,7 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
         // "this" is the inner object.
         myself = this;
         setContentView(R.layout.activity_main_settings);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
 
@@ -170,7 +170,7 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
             navigation.setSelectedItemId(R.id.navigation_home);
         }
 
-        Spinner s = (Spinner) findViewById(R.id.sprFilterMode);
+        Spinner s = findViewById(R.id.sprFilterMode);
         ArrayAdapter<CharSequence> aa = ArrayAdapter.createFromResource(this, R.array.FilterMode, android.R.layout.simple_spinner_dropdown_item);
         s.setAdapter(aa);
         s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -236,7 +236,7 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
 
             }
         });
-        final Spinner sprFilterRinCleaningAmount = (Spinner) findViewById(R.id.sprFilterRinCleaningAmount);
+        final Spinner sprFilterRinCleaningAmount = findViewById(R.id.sprFilterRinCleaningAmount);
         ArrayAdapter<CharSequence> aa1 = ArrayAdapter.createFromResource(this, R.array.FilterRinCleaningAmount, android.R.layout.simple_spinner_item);
         sprFilterRinCleaningAmount.setAdapter(aa1);
         sprFilterRinCleaningAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -425,11 +425,11 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
      * defaults it to seconds.
      */
     private void connectSeekListener(final int seekID, final int txtID, final int minimum, final String name, final int TextID) {
-        SeekBar s = (SeekBar) findViewById(seekID);
-        TextView txt = (TextView) findViewById(txtID);
+        SeekBar s = findViewById(seekID);
+        TextView txt = findViewById(txtID);
         // The first label uses the layout's progress. updateConfigSeekBars later sets the real
         // value, and onProgressChanged rewrites this text.
-        txt.setText(String.valueOf(getString(TextID, s.getProgress())));
+        txt.setText(getString(TextID, s.getProgress()));
         s.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -467,8 +467,8 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
                 // not read here.
                 if (seekBar.getProgress() < min)
                     seekBar.setProgress(min);
-                TextView t = (TextView) findViewById(txtID);
-                t.setText(String.valueOf(getString(TextID, seekBar.getProgress())));
+                TextView t = findViewById(txtID);
+                t.setText(getString(TextID, seekBar.getProgress()));
             }
 
             @Override
@@ -608,10 +608,10 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
      * @param val                    Minimum/MaximumValue<Integer>
      */
     private void updateConfigSeekBars(int seekResource, int minMaxTextViewResource, int minMaxViewTextSource, MinMaxValue<Integer> val) {
-        SeekBar s = (SeekBar) findViewById(seekResource);
+        SeekBar s = findViewById(seekResource);
         // SeekBar.setMin exists only from API 26. On older devices the bar starts at 0, and
         // onProgressChanged pushes the value back up to the minimum instead.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             s.setMin(val.MIN());
         // The maximum is set before the progress because setProgress clamps to the current range.
         // Setting progress first could cut a new value down to the old maximum.
@@ -619,7 +619,7 @@ public class MainSettingsActivity extends AppCompatActivity implements FilterSet
         // Ints.checkedCast throws IllegalArgumentException if the stored value does not fit in an
         // int. The call fires onProgressChanged, which refreshes the value label.
         s.setProgress(Ints.checkedCast(val.V()));
-        TextView t = (TextView) findViewById(minMaxTextViewResource);
+        TextView t = findViewById(minMaxTextViewResource);
         t.setText(getString(minMaxViewTextSource, val.MIN(), val.MAX()));
     }
 

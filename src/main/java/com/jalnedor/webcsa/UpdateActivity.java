@@ -137,7 +137,7 @@ public class UpdateActivity extends AppCompatActivity {
         String ip = ((TextView) findViewById(R.id.txtIP)).getText().toString();
         SftpClient sftp = new SftpClient().setHost(ip, 22).setUser("pi").setPass("PASSWORD_PLACEHOLDER");
         ((Button)findViewById(R.id.btnUpdate)).setText("Starting Upload");
-        ((Button)findViewById(R.id.btnUpdate)).setEnabled(false);
+        findViewById(R.id.btnUpdate).setEnabled(false);
         String version = updateLocalVersionLabel();
         if(version != null && !version.isEmpty()) {
             sftp.connect(new SFTPUploadConnectCallback(new SFTPInfos(sftp, version)));
