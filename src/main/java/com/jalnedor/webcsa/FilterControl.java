@@ -47,7 +47,7 @@ public class FilterControl {
     }
 
     private String url(String command) {
-        return "http://" + ip + ":8080/" + command;
+        return String.format(HttpUtils.CONTROL_URL, ip, command);
     }
 
     /** Sends the command ("" asks for the status only); true when the controller answered. */

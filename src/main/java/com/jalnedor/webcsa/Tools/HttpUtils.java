@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HttpUtils {
-    private static final String CONTROL_URL = "http://%s:8080/%s";
+    public static final String CONTROL_URL = "http://%s:8080/%s";
     private final static List<String> cookies = new ArrayList<>();
     private static String controlId = "";
 
